@@ -1,0 +1,19 @@
+package com.draritor.controller.ui
+
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+
+/**
+ * Routes a red slider change to whichever colour slot editIdx currently selects, via
+ * effectColorEditorDialogSetR.
+ */
+private class EffectColorEditorDialogSetRLambda(
+    private val editIdx: MutableIntState,
+    private val c1r: MutableFloatState,
+    private val c2r: MutableFloatState,
+    private val c3r: MutableFloatState,
+) : (Float) -> Unit {
+    override fun invoke(it: Float) {
+        effectColorEditorDialogSetR(editIdx, c1r, c2r, c3r, it)
+    }
+}

@@ -1,0 +1,15 @@
+package com.draritor.controller.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Callback that hides the name dialog by writing false into the shared state holder, so any reader
+ * of it recomposes.
+ */
+internal class ShowNameDialogDismiss(
+    private val showNameDialogDelegate: MutableState<Boolean>
+) : Function0<Unit> {
+    override fun invoke() {
+        com.draritor.controller.ui.setShowNameDialog(showNameDialogDelegate, false)
+    }
+}
