@@ -16,4 +16,12 @@ data class LightingEffect(
     val speed: Int? = null,
     val intensity: Int? = null,
     val segments: List<Segment>? = null,
-)
+) {
+    /** The preset table's names: title is the name, mode the effectKey, density the intensity. */
+    constructor(
+        id: String, title: String, mode: String?, primary: LedColor,
+        category: EffectCategory = EffectCategory.Featured,
+        secondary: LedColor? = null, tertiary: LedColor? = null, brightness: Int = 200,
+        speed: Int? = null, density: Int? = null, segments: List<Segment>? = null,
+    ) : this(id, title, category, mode, primary, secondary, tertiary, brightness, speed, density, segments)
+}

@@ -162,8 +162,8 @@ object PresetEffects {
             category = EffectCategory.Dynamic,
             mode = "fade",
             primary = LedColor(255, 224, 188),
-            secondary = LedColor.black,
-            tertiary = LedColor.black,
+            secondary = LedColor.Black,
+            tertiary = LedColor.Black,
             brightness = 255,
             speed = 74,
             density = 210

@@ -26,7 +26,7 @@ import com.draritor.controller.model.RobotDeviceInfo
  * battery. Any state other than Connected counts as disconnected.
  */
 @Composable
-private fun LazyItemScope.AboutRobotItem(robotBle: RobotConnectionState, info: RobotDeviceInfo) {
+internal fun LazyItemScope.AboutRobotItem(robotBle: RobotConnectionState, info: RobotDeviceInfo) {
     val robotConnected = robotBle == RobotConnectionState.Connected
 
     Column(

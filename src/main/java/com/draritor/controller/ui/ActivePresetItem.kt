@@ -8,8 +8,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.MenuDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
@@ -77,5 +79,27 @@ private class ActivePresetItem(
                 )
             }
         }
+    }
+}
+
+internal fun ActivePickerExpandedChange(expanded: MutableState<Boolean>): (Boolean) -> Unit = { expanded.value = it }
+
+internal fun ActivePickerDismiss(expanded: MutableState<Boolean>): () -> Unit = { expanded.value = false }
+
+/** Menu items Off and Preset 1..3; only slots with an effect can become the active one. */
+@Composable
+internal fun PickerSlots(
+    slotEffects: SnapshotStateList<String>,
+    view: View,
+    activeSlot: MutableIntState,
+    activePickerExpanded: MutableState<Boolean>,
+) {
+    BootModeOptions.forEachIndexed { value, label ->
+        DropdownMenuItem(
+            text = { Text(label) },
+            onClick = { hapticTap(view); setActiveSlotIndex(activeSlot, value - 1); activePickerExpanded.value = false },
+            enabled = value == 0 || slotEffects.getOrNull(value - 1)?.isNotEmpty() == true,
+            colors = MenuDefaults.itemColors(),
+        )
     }
 }

@@ -29,6 +29,8 @@ import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -37,6 +39,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -45,12 +48,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.draritor.controller.model.LightingEffect
 import com.draritor.controller.model.PresetEffects
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
 // 预设不存在时按效果名生成最简状态
-private fun buildStateJsonForEffect(effectId: String): String {
+internal fun buildStateJsonForEffect(effectId: String): String {
     // An id not found in PresetEffects still yields a usable state: full brightness, the id as the
     // effect name, and the same 100 transition as preset states.
     val fx = PresetEffects.all.find { it.id == effectId }
@@ -63,7 +67,7 @@ private fun buildStateJsonForEffect(effectId: String): String {
     return buildStateJsonForLightingEffect(fx)
 }
 
-private fun buildStateJsonForLightingEffect(fx: LightingEffect): String {
+internal fun buildStateJsonForLightingEffect(fx: LightingEffect): String {
     val obj = JSONObject().apply {
         put("on", true)
         put("bri", fx.brightness)
@@ -106,6 +110,74 @@ private fun buildStateJsonForLightingEffect(fx: LightingEffect): String {
     return obj.toString()
 }
 
+// Saves in a fixed order: for each slot, the main command, then the optional follow-up
+// command. The first failed send stops the loop, so later slots are not sent. The default slot
+// is sent only after every slot succeeded.
+internal fun saveBootConfig(
+    coroutineScope: CoroutineScope,
+    slotEffects: SnapshotStateList<String>,
+    slotFollowups: SnapshotStateList<String>,
+    vm: MainViewModel,
+    slotFollowupValid: SnapshotStateList<Boolean>,
+    slotDelays: SnapshotStateList<Float>,
+    activeSlot: MutableIntState,
+    savedMessage: MutableState<in String>,
+) {
+    coroutineScope.launch {
+        var allOk = true
+        for (i in 0 until 3) {
+            val hasEffect = slotEffects[i].isNotEmpty()
+            val hasFollowup = slotFollowups[i].isNotEmpty()
+            // 指令 1：主预设
+            val cmd1 = JSONObject().apply {
+                put("cmd", "set_boot")
+                put("slotIndex", i)
+                put("valid", hasEffect)
+                if (hasEffect) {
+                    put("effectKey", slotEffects[i])
+                    // The slider has 100 ms steps, so truncating to Int keeps whole hundreds;
+                    // for example, 2500f becomes 2500.
+                    put("delayMs", slotDelays[i].toInt())
+                    // Every slot is saved with a fixed 3000 ms duration and auto set to true.
+                    put("durationMs", 3000)
+                    put("auto", true)
+                    put("stateJson", buildStateJsonForEffect(slotEffects[i]))
+                }
+            }
+            if (!vm.ble.sendCommandAwait(cmd1)) {
+                allOk = false
+                break
+            }
+            // 指令 2：新后续（通过 stateJson 设置）
+            if (hasEffect && (hasFollowup || slotFollowupValid[i])) {
+                val cmd2 = JSONObject().apply {
+                    put("cmd", "set_boot")
+                    put("slotIndex", i)
+                    put("followupValid", true)
+                    if (hasFollowup) {
+                        put("followupStateJson", buildStateJsonForEffect(slotFollowups[i]))
+                    }
+                }
+                if (!vm.ble.sendCommandAwait(cmd2)) {
+                    allOk = false
+                    break
+                }
+            }
+        }
+        // 指令 3：启动默认模式
+        if (allOk) {
+            val activeCmd = JSONObject().apply {
+                put("cmd", "set_boot")
+                put("activeSlot", activeSlot.intValue)
+            }
+            allOk = vm.ble.sendCommandAwait(activeCmd)
+        }
+        // Success is shown with the localized text. The colour check below compares against
+        // that same text, so both must use the same key.
+        savedMessage.value = if (allOk) L("boot.saved") else "保存失败：单条数据仍过大或蓝牙未就绪"
+    }
+}
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BootConfigScreen(vm: MainViewModel, title: String, onBack: () -> Unit) {
@@ -114,12 +186,14 @@ fun BootConfigScreen(vm: MainViewModel, title: String, onBack: () -> Unit) {
 
     // -1 means no default slot. The menu below shows slot n at BootModeOptions index n + 1, so
     // index 0 stands for no default.
-    var activeSlot by remember { mutableIntStateOf(-1) }
+    val activeSlotState = remember { mutableIntStateOf(-1) }
+    var activeSlot by activeSlotState
     val slotEffects = remember { mutableStateListOf("", "", "") }
     val slotFollowups = remember { mutableStateListOf("", "", "") }
     val slotFollowupValid = remember { mutableStateListOf(false, false, false) }
     val slotDelays = remember { mutableStateListOf(0f, 0f, 0f) }
-    var savedMessage by remember { mutableStateOf<String?>(null) }
+    val savedMessageState = remember { mutableStateOf<String?>(null) }
+    var savedMessage by savedMessageState
     var activePickerExpanded by remember { mutableStateOf(false) }
 
     // This temporarily takes over the shared state callback. Replies carrying "slots" are consumed
@@ -150,64 +224,9 @@ fun BootConfigScreen(vm: MainViewModel, title: String, onBack: () -> Unit) {
         onDispose { vm.ble.onStateReceived = prevCallback }
     }
 
-    // Saves in a fixed order: for each slot, the main command, then the optional follow-up
-    // command. The first failed send stops the loop, so later slots are not sent. The default slot
-    // is sent only after every slot succeeded.
-    fun doSave() {
-        scope.launch {
-            var allOk = true
-            for (i in 0 until 3) {
-                val hasEffect = slotEffects[i].isNotEmpty()
-                val hasFollowup = slotFollowups[i].isNotEmpty()
-                // 指令 1：主预设
-                val cmd1 = JSONObject().apply {
-                    put("cmd", "set_boot")
-                    put("slotIndex", i)
-                    put("valid", hasEffect)
-                    if (hasEffect) {
-                        put("effectKey", slotEffects[i])
-                        // The slider has 100 ms steps, so truncating to Int keeps whole hundreds;
-                        // for example, 2500f becomes 2500.
-                        put("delayMs", slotDelays[i].toInt())
-                        // Every slot is saved with a fixed 3000 ms duration and auto set to true.
-                        put("durationMs", 3000)
-                        put("auto", true)
-                        put("stateJson", buildStateJsonForEffect(slotEffects[i]))
-                    }
-                }
-                if (!vm.ble.sendCommandAwait(cmd1)) {
-                    allOk = false
-                    break
-                }
-                // 指令 2：新后续（通过 stateJson 设置）
-                if (hasEffect && (hasFollowup || slotFollowupValid[i])) {
-                    val cmd2 = JSONObject().apply {
-                        put("cmd", "set_boot")
-                        put("slotIndex", i)
-                        put("followupValid", true)
-                        if (hasFollowup) {
-                            put("followupStateJson", buildStateJsonForEffect(slotFollowups[i]))
-                        }
-                    }
-                    if (!vm.ble.sendCommandAwait(cmd2)) {
-                        allOk = false
-                        break
-                    }
-                }
-            }
-            // 指令 3：启动默认模式
-            if (allOk) {
-                val activeCmd = JSONObject().apply {
-                    put("cmd", "set_boot")
-                    put("activeSlot", activeSlot)
-                }
-                allOk = vm.ble.sendCommandAwait(activeCmd)
-            }
-            // Success is shown with the localized text. The colour check below compares against
-            // that same text, so both must use the same key.
-            savedMessage = if (allOk) L("boot.saved") else "保存失败：单条数据仍过大或蓝牙未就绪"
-        }
-    }
+    fun doSave() = saveBootConfig(
+        scope, slotEffects, slotFollowups, vm, slotFollowupValid, slotDelays, activeSlotState, savedMessageState
+    )
 
     Column(
         modifier = Modifier.fillMaxSize(),
@@ -237,7 +256,7 @@ fun BootConfigScreen(vm: MainViewModel, title: String, onBack: () -> Unit) {
                                 .padding(horizontal = 16.dp, vertical = 14.dp),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            Text(L("boot.active_mode"), color = Color.White.copy(alpha = 0.82f), fontSize = 15.sp)
+                            Text(L("boot.active_preset"), color = Color.White.copy(alpha = 0.82f), fontSize = 15.sp)
                             Spacer(Modifier.weight(1f))
                             // activeSlot + 1 maps -1 to option 0. A value outside the option list
                             // shows "-".
@@ -294,7 +313,7 @@ fun BootConfigScreen(vm: MainViewModel, title: String, onBack: () -> Unit) {
             item {
                 Spacer(Modifier.height(20.dp))
 
-                ActionButton(label = L("action.save")) {
+                ActionButton(label = L("boot.save")) {
                     hapticTap(view)
                     doSave()
                 }
@@ -312,7 +331,7 @@ fun BootConfigScreen(vm: MainViewModel, title: String, onBack: () -> Unit) {
             item {
                 Spacer(Modifier.height(16.dp))
                 Text(
-                    text = L("boot.footer"),
+                    text = L("boot.hint"),
                     color = Color.White.copy(alpha = 0.35f),
                     fontSize = 12.sp,
                     lineHeight = 18.sp,
@@ -325,7 +344,7 @@ fun BootConfigScreen(vm: MainViewModel, title: String, onBack: () -> Unit) {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun BootSlotSection(
+internal fun BootSlotSection(
     index: Int,
     isActive: Boolean,
     slotEffects: MutableList<String>,

@@ -7,7 +7,7 @@ import com.draritor.controller.model.LedColor
  * Slider callback for the blue channel; the full colour is reported on every change, not just the
  * edited channel.
  */
-private class ColorPickerDialogBlueLambda(
+internal class ColorPickerDialogBlueLambda(
     private val blue: MutableFloatState,
     private val onColorChanged: (LedColor) -> Unit,
     private val red: MutableFloatState,
@@ -17,7 +17,7 @@ private class ColorPickerDialogBlueLambda(
         // Store first, so the notify call reads the new blue value together with current red and
         // green.
         blue.floatValue = it
-        colorPickerDialogNotifyColor(
+        notifyColor(
             onColorChanged = onColorChanged,
             red = red,
             green = green,

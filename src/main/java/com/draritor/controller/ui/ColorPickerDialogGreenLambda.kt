@@ -7,7 +7,7 @@ import com.draritor.controller.model.LedColor
  * Slider callback for the green channel; the full colour is reported on every change, not just the
  * edited channel.
  */
-private class ColorPickerDialogGreenLambda(
+internal class ColorPickerDialogGreenLambda(
     private val green: MutableFloatState,
     private val onColorChanged: (LedColor) -> Unit,
     private val red: MutableFloatState,
@@ -17,7 +17,7 @@ private class ColorPickerDialogGreenLambda(
         // Store first, so the notify call reads the new green value together with current red and
         // blue.
         green.floatValue = it
-        colorPickerDialogNotifyColor(
+        notifyColor(
             onColorChanged = onColorChanged,
             red = red,
             green = green,

@@ -7,7 +7,7 @@ import com.draritor.controller.model.LedColor
  * Slider callback for the red channel; the full colour is reported on every change, not just the
  * edited channel.
  */
-private class ColorPickerDialogRedLambda(
+internal class ColorPickerDialogRedLambda(
     private val red: MutableFloatState,
     private val onColorChanged: (LedColor) -> Unit,
     private val green: MutableFloatState,
@@ -17,7 +17,7 @@ private class ColorPickerDialogRedLambda(
         // Store first, so the notify call reads the new red value together with current green and
         // blue.
         red.floatValue = it
-        colorPickerDialogNotifyColor(
+        notifyColor(
             onColorChanged = onColorChanged,
             red = red,
             green = green,

@@ -27,11 +27,11 @@ internal class CustomEffectConfirmAction(
         val name = if (sequence.length == 0) {
             // For example, with 2 saved effects a blank name becomes the default label followed by
             // " 3".
-            L("custom.default_name") + " " + (model.getCustomEffectCount() + 1)
+            L("custom.default_name") + " " + (model.customEffectCount + 1)
         } else {
             sequence
         }
-        customEffectEditorDoApply(colors, vm, segmentCount, selectedMode)
+        doApply(colors, vm, segmentCount, selectedMode)
         val mode = selectedMode.value
         // Only the first segmentCount colors are stored. If the list is shorter, take returns all
         // of them.

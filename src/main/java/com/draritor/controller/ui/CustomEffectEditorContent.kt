@@ -67,7 +67,7 @@ internal fun LazyItemScope.CustomEffectEditorContent(
                 Box(
                     modifier = Modifier
                         .clickable(onClick = {
-                            HapticFeedbackConstants.performAppTap(view)
+                            hapticTap(view)
                             segmentCount.intValue = (segmentCount.intValue - 1).coerceIn(MIN_LED_COUNT, MAX_LED_COUNT)
                         })
                         .padding(horizontal = 14.dp, vertical = 6.dp),
@@ -80,7 +80,7 @@ internal fun LazyItemScope.CustomEffectEditorContent(
                 Box(
                     modifier = Modifier
                         .clickable(onClick = {
-                            HapticFeedbackConstants.performAppTap(view)
+                            hapticTap(view)
                             segmentCount.intValue = (segmentCount.intValue + 1).coerceIn(MIN_LED_COUNT, MAX_LED_COUNT)
                         })
                         .padding(horizontal = 14.dp, vertical = 6.dp),
@@ -103,7 +103,7 @@ internal fun LazyItemScope.CustomEffectEditorContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(onClick = {
-                        HapticFeedbackConstants.performAppTap(view)
+                        hapticTap(view)
                         editingIndex.intValue = i
                     })
                     .padding(horizontal = 16.dp, vertical = 12.dp),

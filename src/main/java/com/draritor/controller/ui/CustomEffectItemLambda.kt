@@ -39,7 +39,7 @@ internal class CustomEffectItemLambda(
     private val selectedMode: MutableState<CustomMode>,
     private val customName: MutableState<String>,
     private val showNameDialog: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Leaves an 8dp gap between the preceding list content and this card.
@@ -58,7 +58,7 @@ internal class CustomEffectItemLambda(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(
-                        onClick = CustomEffectApplyClick(view, colors, vm, segmentCount, selectedMode)
+                        onClick = CustomEffectEditorApply(view, colors, vm, segmentCount, selectedMode)
                     )
                     .padding(horizontal = 16.dp, vertical = 14.dp),
                 contentAlignment = Alignment.TopStart
@@ -80,7 +80,7 @@ internal class CustomEffectItemLambda(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(
-                        onClick = CustomEffectSaveClick(view, vm, customName, showNameDialog)
+                        onClick = CustomEffectEditorNewName(view, vm, customName, showNameDialog)
                     )
                     .padding(horizontal = 16.dp, vertical = 14.dp),
                 contentAlignment = Alignment.TopStart

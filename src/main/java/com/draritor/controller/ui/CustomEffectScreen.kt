@@ -33,6 +33,8 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -55,8 +57,10 @@ import org.json.JSONObject
 @Composable
 fun CustomEffectEditor(vm: MainViewModel, title: String, onBack: () -> Unit) {
     val view = LocalView.current
-    var selectedMode by remember { mutableStateOf(CustomMode.Static) }
-    var segmentCount by remember { mutableIntStateOf(3) }
+    val selectedModeState = remember { mutableStateOf(CustomMode.Static) }
+    var selectedMode by selectedModeState
+    val segmentCountState = remember { mutableIntStateOf(3) }
+    var segmentCount by segmentCountState
     var showNameDialog by remember { mutableStateOf(false) }
     var customName by remember { mutableStateOf("") }
     // Always holds exactly 8 entries, one per circle in the 2×4 grid. Apply reads only the first
@@ -68,37 +72,6 @@ fun CustomEffectEditor(vm: MainViewModel, title: String, onBack: () -> Unit) {
     // -1 means no circle is being edited. The picker dialog is shown only while this is 0 or more.
     var editingIndex by remember { mutableIntStateOf(-1) }
     var modeExpanded by remember { mutableStateOf(false) }
-
-    fun doApply() {
-        val ledCount = 81
-        val segs = JSONArray()
-        for (i in 0 until segmentCount) {
-            // Integer division spreads the 81 LEDs with no gaps: each segment starts where the
-            // previous one stopped, and the last always stops at 81. With 8 segments the bounds
-            // are 0, 10, 20, 30, 40, 50, 60, 70, 81, so the final segment gets the leftover LED.
-            // With 3 segments they are 0, 27, 54, 81.
-            val start = ledCount * i / segmentCount
-            val stop = ledCount * (i + 1) / segmentCount
-            val c = colors[i]
-            val seg = JSONObject().apply {
-                put("start", start)
-                put("stop", stop)
-                // "col" holds a list of colors, here with exactly one RGB triple, so the value
-                // nests as [[r, g, b]].
-                put("col", JSONArray().apply { put(JSONArray().apply { put(c.r); put(c.g); put(c.b) }) })
-            }
-            segs.put(seg)
-        }
-        vm.ble.sendCommand(
-            JSONObject().apply {
-                put("cmd", "set_state")
-                // Apply always turns the light on, along with the new effect and segments.
-                put("on", true)
-                put("effect", selectedMode.firmwareKey)
-                put("seg", segs)
-            }
-        )
-    }
 
     Column(
         modifier = Modifier.fillMaxSize(),
@@ -122,7 +95,7 @@ fun CustomEffectEditor(vm: MainViewModel, title: String, onBack: () -> Unit) {
                 SectionHeader("Effect")
                 Box {
                     OutlinedTextField(
-                        value = selectedMode.display,
+                        value = selectedMode.label,
                         onValueChange = {},
                         readOnly = true,
                         trailingIcon = {
@@ -156,8 +129,8 @@ fun CustomEffectEditor(vm: MainViewModel, title: String, onBack: () -> Unit) {
                     ) {
                         CustomMode.entries.forEach { m ->
                             DropdownMenuItem(
-                                text = { Text(m.display, color = if (selectedMode == m) Color(0xFFC9A96E) else TextColor) },
-                                onClick = { HapticToolkit.selectionTick(view); selectedMode = m; modeExpanded = false }
+                                text = { Text(m.label, color = if (selectedMode == m) Color(0xFFC9A96E) else TextColor) },
+                                onClick = { hapticTap(view); selectedMode = m; modeExpanded = false }
                             )
                         }
                     }
@@ -217,7 +190,7 @@ fun CustomEffectEditor(vm: MainViewModel, title: String, onBack: () -> Unit) {
                                             .clickable(
                                                 interactionSource = interactionSource,
                                                 indication = null,
-                                                onClick = { HapticToolkit.lightTap(view); editingIndex = i }
+                                                onClick = { hapticTap(view); editingIndex = i }
                                             )
                                     )
                                 }
@@ -242,13 +215,13 @@ fun CustomEffectEditor(vm: MainViewModel, title: String, onBack: () -> Unit) {
                     horizontalArrangement = Arrangement.spacedBy(10.dp)
                 ) {
                     Button(
-                        onClick = { HapticToolkit.heavyTap(view); doApply() },
+                        onClick = { hapticTap(view); doApply(colors, vm, segmentCountState, selectedModeState) },
                         modifier = Modifier.weight(1f).height(52.dp),
                         colors = ButtonDefaults.buttonColors(DStatusOK),
                         shape = RoundedCornerShape(12.dp)
                     ) { Text("Apply", color = Color.Black, fontWeight = FontWeight.Bold) }
                     OutlinedButton(
-                        onClick = { HapticToolkit.selectionTick(view); customName = ""; showNameDialog = true },
+                        onClick = { hapticTap(view); customName = ""; showNameDialog = true },
                         modifier = Modifier.weight(1f).height(52.dp),
                         border = BorderStroke(1.dp, Color(0xFFC9A96E)),
                         shape = RoundedCornerShape(12.dp)
@@ -289,13 +262,8 @@ fun CustomEffectEditor(vm: MainViewModel, title: String, onBack: () -> Unit) {
             },
             confirmButton = {
                 TextButton(onClick = {
-                    val name = customName.trim().ifEmpty { selectedMode.display }
-                    vm.addCustomPreset(
-                        ControllerModel.CustomPreset(name, colors.mapIndexed { i, c ->
-                            ControllerModel.CustomSegment(i*1000/segmentCount, (i+1)*1000/segmentCount - 1, c)
-                        }),
-                        selectedMode, 255, segmentCount
-                    )
+                    val name = customName.trim().ifEmpty { selectedMode.label }
+                    vm.saveCustomEffect(name, selectedMode, colors.take(segmentCount), segmentCount)
                     customName = ""; showNameDialog = false
                 }) { Text("Save", color = PCYAN) }
             },
@@ -307,4 +275,43 @@ fun CustomEffectEditor(vm: MainViewModel, title: String, onBack: () -> Unit) {
             containerColor = Color(0xFF1A1A1A)
         )
     }
+}
+
+/** Sends set_state with the first segmentCount colours as segments spread over the 81 LEDs. */
+internal fun doApply(
+    colors: List<LedColor>,
+    vm: MainViewModel,
+    segmentCountState: MutableIntState,
+    selectedModeState: MutableState<CustomMode>
+) {
+    val segmentCount = segmentCountState.intValue
+    val selectedMode = selectedModeState.value
+    val ledCount = 81
+    val segs = JSONArray()
+    for (i in 0 until segmentCount) {
+        // Integer division spreads the 81 LEDs with no gaps: each segment starts where the
+        // previous one stopped, and the last always stops at 81. With 8 segments the bounds
+        // are 0, 10, 20, 30, 40, 50, 60, 70, 81, so the final segment gets the leftover LED.
+        // With 3 segments they are 0, 27, 54, 81.
+        val start = ledCount * i / segmentCount
+        val stop = ledCount * (i + 1) / segmentCount
+        val c = colors[i]
+        val seg = JSONObject().apply {
+            put("start", start)
+            put("stop", stop)
+            // "col" holds a list of colors, here with exactly one RGB triple, so the value
+            // nests as [[r, g, b]].
+            put("col", JSONArray().apply { put(JSONArray().apply { put(c.r); put(c.g); put(c.b) }) })
+        }
+        segs.put(seg)
+    }
+    vm.ble.sendCommand(
+        JSONObject().apply {
+            put("cmd", "set_state")
+            // Apply always turns the light on, along with the new effect and segments.
+            put("on", true)
+            put("effect", selectedMode.firmwareKey)
+            put("seg", segs)
+        }
+    )
 }

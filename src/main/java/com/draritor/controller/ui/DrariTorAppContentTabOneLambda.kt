@@ -3,7 +3,7 @@ package com.draritor.controller.ui
 import android.view.View
 import androidx.compose.runtime.MutableIntState
 
-private class DrariTorAppContentTabOneLambda(
+internal class DrariTorAppContentTabOneLambda(
     private val view: View,
     private val selectedTab: MutableIntState,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.draritor.controller.ui
 import android.view.View
 import androidx.compose.runtime.MutableIntState
 
-private class DrariTorAppContentTabZeroLambda(
+internal class DrariTorAppContentTabZeroLambda(
     private val view: View,
     private val selectedTab: MutableIntState,
 ) : () -> Unit {

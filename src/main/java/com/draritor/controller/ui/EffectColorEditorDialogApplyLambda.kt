@@ -4,7 +4,7 @@ import android.view.View
 import androidx.compose.runtime.MutableFloatState
 import com.draritor.controller.model.LedColor
 
-private class EffectColorEditorDialogApplyLambda(
+internal class EffectColorEditorDialogApplyLambda(
     private val view: View,
     private val colorCount: Int,
     private val onApply: (LedColor, LedColor?, LedColor?) -> Unit,

@@ -2,7 +2,7 @@ package com.draritor.controller.ui
 
 import android.view.View
 
-private class EffectColorEditorDialogDismissLambda(
+internal class EffectColorEditorDialogDismissLambda(
     private val view: View,
     private val onDismiss: () -> Unit,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
 /**
  * Selects which colour slot, by idx, the channel sliders edit next.
  */
-private class EffectColorEditorDialogEditIndexLambda(
+internal class EffectColorEditorDialogEditIndexLambda(
     private val view: View,
     private val idx: Int,
     private val editIdx: MutableIntState,

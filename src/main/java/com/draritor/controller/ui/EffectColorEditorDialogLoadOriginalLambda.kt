@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableFloatState
  * Resets all three editable colours to the snapshot in orig, whose first, second and third triples
  * map to colours one, two and three as red, green, blue.
  */
-private class EffectColorEditorDialogLoadOriginalLambda(
+internal class EffectColorEditorDialogLoadOriginalLambda(
     private val view: View,
     private val orig: Triple<
         Triple<Float, Float, Float>,

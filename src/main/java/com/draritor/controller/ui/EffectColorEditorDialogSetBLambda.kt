@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableIntState
  * Routes a blue slider change to whichever colour slot editIdx currently selects, via
  * effectColorEditorDialogSetB.
  */
-private class EffectColorEditorDialogSetBLambda(
+internal class EffectColorEditorDialogSetBLambda(
     private val editIdx: MutableIntState,
     private val c1b: MutableFloatState,
     private val c2b: MutableFloatState,

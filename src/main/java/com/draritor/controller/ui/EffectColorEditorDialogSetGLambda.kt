@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableIntState
  * Routes a green slider change to whichever colour slot editIdx currently selects, via
  * effectColorEditorDialogSetG.
  */
-private class EffectColorEditorDialogSetGLambda(
+internal class EffectColorEditorDialogSetGLambda(
     private val editIdx: MutableIntState,
     private val c1g: MutableFloatState,
     private val c2g: MutableFloatState,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableIntState
  * Routes a red slider change to whichever colour slot editIdx currently selects, via
  * effectColorEditorDialogSetR.
  */
-private class EffectColorEditorDialogSetRLambda(
+internal class EffectColorEditorDialogSetRLambda(
     private val editIdx: MutableIntState,
     private val c1r: MutableFloatState,
     private val c2r: MutableFloatState,

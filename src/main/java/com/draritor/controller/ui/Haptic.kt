@@ -10,3 +10,6 @@ fun View.hapticTap() {
     // Returns false and gives no feedback if haptics are disabled for the view or device.
     performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 }
+
+@JvmName("hapticTapOf")
+fun hapticTap(view: View) = view.hapticTap()

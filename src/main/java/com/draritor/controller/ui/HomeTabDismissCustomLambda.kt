@@ -4,7 +4,7 @@ import android.view.View
 import androidx.compose.runtime.MutableState
 import com.draritor.controller.model.LedColor
 
-private class HomeTabDismissCustomLambda(
+internal class HomeTabDismissCustomLambda(
     private val view: View,
     private val pendingCustomColor: MutableState<LedColor?>,
 ) : () -> Unit {

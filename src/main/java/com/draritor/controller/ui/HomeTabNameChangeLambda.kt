@@ -2,7 +2,7 @@ package com.draritor.controller.ui
 
 import androidx.compose.runtime.MutableState
 
-private class HomeTabNameChangeLambda(
+internal class HomeTabNameChangeLambda(
     private val nameInput: MutableState<String>,
 ) : (String) -> Unit {
     /**

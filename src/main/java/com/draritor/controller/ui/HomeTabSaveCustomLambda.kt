@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.draritor.controller.model.CustomMode
 import com.draritor.controller.model.LedColor
 
-private class HomeTabSaveCustomLambda(
+internal class HomeTabSaveCustomLambda(
     private val view: View,
     private val vm: MainViewModel,
     private val color: LedColor,
@@ -17,7 +17,7 @@ private class HomeTabSaveCustomLambda(
         // A blank or whitespace-only name falls back to the title plus the next number, e.g. with
         // 2 saved effects the suffix is 3.
         val name = nameInput.value.ifBlank {
-            "${L("color_wheel.title")} ${vm.getCustomEffectCount() + 1}"
+            "${L("color_wheel.title")} ${vm.customEffectCount + 1}"
         }
         vm.saveCustomEffect(name, CustomMode.Static, listOf(color), 1)
         // Clearing the pending colour ends the save prompt.

@@ -3,7 +3,7 @@ package com.draritor.controller.ui
 import androidx.compose.runtime.MutableState
 import com.draritor.controller.model.LightingEffect
 
-private class HomeTabWheelCategoryLambda(
+internal class HomeTabWheelCategoryLambda(
     private val preWheelEffect: MutableState<LightingEffect?>,
     private val vm: MainViewModel,
     private val wheelCategory: MutableState<String?>,

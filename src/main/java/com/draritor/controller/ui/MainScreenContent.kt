@@ -16,7 +16,7 @@ import com.draritor.controller.model.DeviceState
 // ─────────────────────────────────────────────────────────────
 
 @Composable
-private fun MainScreenContent(
+internal fun MainScreenContent(
     padding: PaddingValues,
     model: MainViewModel,
     selectedTabState: MutableIntState,

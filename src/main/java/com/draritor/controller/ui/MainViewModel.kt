@@ -132,7 +132,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         _deviceState.value = _deviceState.value.copy(
             powerOn = true,
             effectKey = effect.effectKey ?: "solid",
-            color = effect.color
+            primaryColor = effect.color
         )
         // This passes the brightness held in the local state, which may be ahead of what the
         // debounced brightness worker has sent so far.
@@ -145,7 +145,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     fun setColor(color: LedColor) {
         _deviceState.value = _deviceState.value.copy(
             powerOn = true,
-            color = color
+            primaryColor = color
         )
         // Colour reaches the device only through the worker, but power is marked on here without a
         // setPower call.
@@ -281,7 +281,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         // the leading colours are replaced.
         if (cols != null && cols.length() > 0) {
             _deviceState.value = _deviceState.value.copy(
-                color = LedColor.fromHex(cols.optInt(0, 0xFFDCB4)),
+                primaryColor = LedColor.fromHex(cols.optInt(0, 0xFFDCB4)),
                 secondaryColor = if (cols.length() > 1) LedColor.fromHex(cols.optInt(1)) else _deviceState.value.secondaryColor,
                 tertiaryColor = if (cols.length() > 2) LedColor.fromHex(cols.optInt(2)) else _deviceState.value.tertiaryColor
             )

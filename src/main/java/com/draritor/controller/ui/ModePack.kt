@@ -7,3 +7,16 @@ data class ModePack(
     val icon: String,
     val effectIds: List<String>
 )
+
+/** The built-in packs; name holds the Localization key shown through L. */
+val defaultPacks: List<ModePack> = listOf(
+    ModePack("navigate", "pack.navigate", "navigation", listOf(
+        "preset.bmwFactoryWhite", "preset.bmwFactoryIceBlue", "custom.factoryWarmYellowFlow", "dynamic.bmwElegantBreath"
+    )),
+    ModePack("daily", "pack.daily", "wb_sunny", listOf(
+        "preset.warm", "preset.ice", "preset.champagne", "preset.warmBreath"
+    )),
+    ModePack("sport", "pack.sport", "speed", listOf(
+        "preset.sportRed", "preset.trackOrange", "dynamic.mGentleChase", "dynamic.dualScan"
+    )),
+)

@@ -22,7 +22,7 @@ class RobotViewModel(app: Application) : AndroidViewModel(app) {
 
     init {
         // When the device sends back a config snapshot, sync it into the UI state.
-        ble.setOnResponse { obj -> parseConfigResponse(obj) }
+        ble.onResponse = { obj -> parseConfigResponse(obj) }
     }
 
     fun setWakeWord(word: String) {
@@ -73,12 +73,12 @@ class RobotViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun setLanIP(ip: String) {
-        _config.value = _config.value.copy(lanIP = ip)
+        _config.value = _config.value.copy(lightLanIP = ip)
         ble.setLanIP(ip)
     }
 
     fun setRingSync(enabled: Boolean) {
-        _config.value = _config.value.copy(ringSync = enabled)
+        _config.value = _config.value.copy(ringSyncEnabled = enabled)
         ble.setRingSync(enabled)
     }
 
@@ -115,13 +115,13 @@ class RobotViewModel(app: Application) : AndroidViewModel(app) {
             shortcuts = obj.optJSONArray("shortcuts")?.let { arr ->
                 (0 until arr.length()).map { i ->
                     val s = arr.getJSONObject(i)
-                    // toggleEffect is true whenever the "action" key is present, even if its value
+                    // isAction is true whenever the "action" key is present, even if its value
                     // is empty.
                     VoiceShortcut(
                         phrase = s.optString("phrase"),
-                        effect = s.optString("effect"),
+                        effectId = s.optString("effect"),
                         brightness = s.optInt("bri"),
-                        toggleEffect = s.has("action"),
+                        isAction = s.has("action"),
                         action = s.optString("action")
                     )
                 }.toMutableList()
@@ -131,7 +131,7 @@ class RobotViewModel(app: Application) : AndroidViewModel(app) {
         obj.optJSONObject("light")?.let { l ->
             _config.value = _config.value.copy(
                 lightConnected = l.optBoolean("connected"),
-                lightAddress = l.optString("addr"),
+                lightAddr = l.optString("addr"),
                 lightName = l.optString("name")
             )
         }
@@ -141,10 +141,10 @@ class RobotViewModel(app: Application) : AndroidViewModel(app) {
             )
         }
         if (obj.has("lanIP")) {
-            _config.value = _config.value.copy(lanIP = obj.optString("lanIP", ""))
+            _config.value = _config.value.copy(lightLanIP = obj.optString("lanIP", ""))
         }
         if (obj.has("ringSync")) {
-            _config.value = _config.value.copy(ringSync = obj.optBoolean("ringSync", true))
+            _config.value = _config.value.copy(ringSyncEnabled = obj.optBoolean("ringSync", true))
         }
     }
 }

@@ -3,7 +3,7 @@ package com.draritor.controller.ui
 import androidx.compose.runtime.MutableState
 import com.draritor.controller.ota.OtaService
 
-private class StartDownloadOkProgress(
+internal class StartDownloadOkProgress(
     private val stage: MutableState<OtaService.Stage>,
 ) : (Float) -> Unit {
     /**

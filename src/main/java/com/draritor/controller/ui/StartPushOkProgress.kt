@@ -3,7 +3,7 @@ package com.draritor.controller.ui
 import androidx.compose.runtime.MutableState
 import com.draritor.controller.ota.OtaService
 
-private class StartPushOkProgress(
+internal class StartPushOkProgress(
     private val stage: MutableState<OtaService.Stage>,
 ) : (Float) -> Unit {
     /**

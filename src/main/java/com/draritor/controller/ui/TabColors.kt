@@ -7,6 +7,6 @@ import androidx.compose.ui.graphics.Color
 //  底部导航栏
 // ─────────────────────────────────────────────────────────────
 
-private val tabColors: @Composable (Boolean) -> Color = { selected ->
+internal val tabColors: @Composable (Boolean) -> Color = { selected ->
     if (selected) Color.White else Color.White.copy(alpha = 0.4f)
 }

@@ -35,7 +35,7 @@ import com.draritor.controller.model.CarModelManager
  * throws; the caller is expected to size the list from the same collection.
  */
 @Composable
-private fun LazyItemScope.VehiclePickerItemContent(
+internal fun LazyItemScope.VehiclePickerItemContent(
     view: View,
     index: Int,
 ) {
@@ -45,7 +45,7 @@ private fun LazyItemScope.VehiclePickerItemContent(
     // checked when ids are unique.
     val isSel = CarModelManager.selectedId == model.id
 
-    // Tapping only plays a haptic tick; this row itself never changes selectedId.
+    // Tapping plays a haptic tick and selects this model, which is remembered.
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -55,7 +55,7 @@ private fun LazyItemScope.VehiclePickerItemContent(
                 Color.White.copy(alpha = if (isSel) 0.3f else 0.08f),
                 RoundedCornerShape(12.dp),
             )
-            .clickable { view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK) }
+            .clickable { view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK); CarModelManager.select(model) }
             .padding(14.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
