@@ -44,8 +44,8 @@ abstract class GattPeripheralStub(
     var subscribed = false
         private set
 
-    /** When set, the peripheral answers each write with a failure and ignores it. */
-    var failWrites = false
+    /** Writes of the commands this picks are answered with a failure and ignored. */
+    var failOn: (JSONObject) -> Boolean = { false }
 
     /** The characteristic the app writes commands to, and the one notifications go out on. */
     protected abstract val writeChar: BluetoothGattCharacteristic
@@ -137,11 +137,11 @@ abstract class GattPeripheralStub(
         }
 
         override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
-            if (c.uuid != writeChar.uuid || failWrites) {
+            val cmd = JSONObject(String(c.value, Charsets.UTF_8))
+            if (c.uuid != writeChar.uuid || failOn(cmd)) {
                 app?.onCharacteristicWrite(g, c, BluetoothGatt.GATT_FAILURE)
                 return
             }
-            val cmd = JSONObject(String(c.value, Charsets.UTF_8))
             received.add(cmd)
             handle(cmd)
             app?.onCharacteristicWrite(g, c, status)

@@ -30,7 +30,7 @@ class LightControllerStub(
     var col: List<Int> = listOf(0xFFDCB4)
     var seg: JSONArray? = null
     val fwVersion = "2.3.1"
-    val brand = "DrariTor"
+    val brand = "DrariTor Pro"
     val deviceId = "DT-LC-000142"
 
     // ── Boot slots: each {valid, effectKey, delayMs, durationMs, auto, stateJson, followupValid, followupStateJson} ──

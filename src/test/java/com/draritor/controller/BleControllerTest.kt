@@ -67,7 +67,7 @@ class BleSettingsTest {
         assertFalse(compose.vm.ble.sendCommandAwait(cmd))
         compose.connectLight(standIns)
         assertTrue(compose.vm.ble.sendCommandAwait(cmd))
-        standIns.light.failWrites = true
+        standIns.light.failOn = { true }
         assertFalse(compose.vm.ble.sendCommandAwait(JSONObject().put("cmd", "set_boot").put("activeSlot", 2)))
         assertEquals(1, standIns.light.activeSlot)
     }

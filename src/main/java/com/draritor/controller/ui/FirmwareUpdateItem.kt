@@ -8,27 +8,27 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewModelScope
 import com.draritor.controller.ota.OtaService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/** Settings -> About: the firmware update row, its stage and its result. */
+/**
+ * Settings -> About: the firmware update row, its stage and its result. The update runs in the
+ * view model's scope, so it goes on while the row scrolls away; [image] keeps the downloaded
+ * image so that a failed push can be retried without downloading again.
+ */
 @Composable
-internal fun FirmwareUpdateItem(vm: MainViewModel) {
+internal fun FirmwareUpdateItem(vm: MainViewModel, stage: MutableState<OtaService.Stage>, image: MutableState<ByteArray?>) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    val scope = vm.viewModelScope
     val ota = remember { OtaService(context.applicationContext, vm.ble) }
-    val stage = remember { mutableStateOf<OtaService.Stage>(OtaService.Stage.Idle) }
-    // The downloaded image, kept so that a failed push can be retried without downloading again.
-    val image = remember { mutableStateOf<ByteArray?>(null) }
     SettingsSection {
         when (val s = stage.value) {
             is OtaService.Stage.Downloading -> Progress(L("ota.downloading"), s.progress)

@@ -32,6 +32,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.draritor.controller.ble.BleController
 import com.draritor.controller.model.CarModel
 import com.draritor.controller.model.DeviceState
+import com.draritor.controller.ota.OtaService
 
 /** Settings: Bluetooth, vehicle, language, the feature screens and about. */
 @Composable
@@ -40,6 +41,8 @@ fun SettingsTab(vm: MainViewModel, bleState: BleController.BleState, deviceState
     val context = LocalContext.current
     val robotVm: RobotViewModel = viewModel()
     var page by rememberSaveable { mutableStateOf<String?>(null) }
+    val otaStage = remember { mutableStateOf<OtaService.Stage>(OtaService.Stage.Idle) }
+    val otaImage = remember { mutableStateOf<ByteArray?>(null) }
     val back = { page = null }
     when (page) {
         "custom" -> return CustomEffectEditor(vm, L("settings.custom_effects"), back)
@@ -114,7 +117,7 @@ fun SettingsTab(vm: MainViewModel, bleState: BleController.BleState, deviceState
         AboutScreenItem(bleStateState, deviceStateState)
         item { AboutRobotItem(robotState, robotInfo) }
         item { with(AboutVersionItem(appVersion)) { Content() } }
-        item { FirmwareUpdateItem(vm) }
+        item { FirmwareUpdateItem(vm, otaStage, otaImage) }
     }
 }
 
