@@ -119,6 +119,10 @@ private val ZH = mapOf(
     "robot.firmware" to "固件版本",
     "robot.battery" to "电量",
     "robot.factory_reset" to "恢复出厂设置",
+    "robot.save" to "保存",
+    "robot.phrase" to "指令短语",
+    "robot.lan_ip" to "灯控制器局域网 IP",
+    "robot.leds" to "%d 颗灯珠",
 
     // ── 灯效名称（预设ID → 中文） ──
     "effect.warm" to "暖白常亮",
@@ -360,6 +364,10 @@ private val EN = mapOf(
     "robot.firmware" to "Firmware",
     "robot.battery" to "Battery",
     "robot.factory_reset" to "Factory Reset",
+    "robot.save" to "Save",
+    "robot.phrase" to "Phrase",
+    "robot.lan_ip" to "Light LAN IP",
+    "robot.leds" to "%d LEDs",
 
     // ── Effect names (id → English) ──
     "effect.warm" to "Warm White",
