@@ -32,6 +32,7 @@ private val ZH = mapOf(
     "home.static" to "静态",
     "home.custom" to "自定义",
     "home.color_picker" to "调色",
+    "home.power" to "电源",
 
     // ── 模式套餐 ──
     "pack.navigate" to "领航模式",
@@ -273,6 +274,7 @@ private val EN = mapOf(
     "home.static" to "Static",
     "home.custom" to "Custom",
     "home.color_picker" to "Color",
+    "home.power" to "Power",
 
     // ── Mode packs ──
     "pack.navigate" to "Navigate",
