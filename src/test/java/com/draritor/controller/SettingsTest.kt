@@ -6,7 +6,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.test.core.app.ApplicationProvider
 import com.draritor.controller.model.CarModelManager
 import com.draritor.controller.ui.L
 import com.draritor.controller.ui.Lang
@@ -76,10 +75,11 @@ class SettingsTest {
 
 @RunWith(RobolectricTestRunner::class)
 class LocalizationTest {
+    @get:Rule(order = 0) val standIns = StandInsRule(prefs = mapOf("app_language" to "en"))
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
     @Test
-    fun unknownKeysAndIdsFallBack() {
-        Lang.init(ApplicationProvider.getApplicationContext())
-        Lang.setLanguage("en")
+    fun unknownKeysAndIdsFallBack() = compose.runOnIdle {
         assertEquals("Home", L("tab.home"))
         assertEquals("tab.unknown", L("tab.unknown"))
         assertEquals("Lava Lamp", effectName("dynamic.lavaLamp", "x"))
@@ -91,7 +91,7 @@ class LocalizationTest {
     }
 
     @Test
-    fun systemFollowsTheLocale() {
+    fun systemFollowsTheLocale() = compose.runOnIdle {
         val saved = Locale.getDefault()
         try {
             Locale.setDefault(Locale.TAIWAN)
