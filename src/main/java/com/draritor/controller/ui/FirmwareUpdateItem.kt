@@ -66,16 +66,19 @@ private fun startDownload(
             return@launch
         }
         image.value = bytes
-        stage.value = OtaService.Stage.Pushing(0f)
-        val error = ota.push(bytes, StartDownloadPushedProgress(stage))
-        stage.value = if (error == null) OtaService.Stage.Done else OtaService.Stage.Failed(error)
+        pushAndShow(ota, stage, bytes, StartDownloadPushedProgress(stage))
     }
 }
 
 private fun startPush(scope: CoroutineScope, ota: OtaService, stage: MutableState<OtaService.Stage>, image: ByteArray) {
+    scope.launch { pushAndShow(ota, stage, image, StartPushOkProgress(stage)) }
+}
+
+/** Pushes [image] to the controller, showing Pushing and then the result. */
+private suspend fun pushAndShow(
+    ota: OtaService, stage: MutableState<OtaService.Stage>, image: ByteArray, onProgress: (Float) -> Unit,
+) {
     stage.value = OtaService.Stage.Pushing(0f)
-    scope.launch {
-        val error = ota.push(image, StartPushOkProgress(stage))
-        stage.value = if (error == null) OtaService.Stage.Done else OtaService.Stage.Failed(error)
-    }
+    val error = ota.push(image, onProgress)
+    stage.value = if (error == null) OtaService.Stage.Done else OtaService.Stage.Failed(error)
 }
