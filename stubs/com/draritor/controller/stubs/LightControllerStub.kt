@@ -70,11 +70,14 @@ class LightControllerStub(
                 cmd.has("valid") -> {
                     val slot = slots[cmd.getInt("slotIndex")]
                     listOf("valid", "effectKey", "delayMs", "durationMs", "auto", "stateJson").forEach { slot.put(it, cmd.opt(it)) }
-                    if (!cmd.getBoolean("valid")) slot.put("delayMs", 0).put("followupValid", false)
+                    // The main command drops the slot's follow-up; a follow-up command after it sets it again.
+                    slot.put("followupValid", false)
+                    if (!cmd.getBoolean("valid")) slot.put("delayMs", 0)
                 }
-                cmd.has("followupValid") -> slots[cmd.getInt("slotIndex")]
-                    .put("followupValid", cmd.getBoolean("followupValid"))
-                    .put("followupStateJson", cmd.opt("followupStateJson"))
+                cmd.has("followupValid") -> slots[cmd.getInt("slotIndex")].let { slot ->
+                    slot.put("followupValid", cmd.getBoolean("followupValid"))
+                    if (cmd.has("followupStateJson")) slot.put("followupStateJson", cmd.get("followupStateJson"))
+                }
             }
             "ota_begin" -> {
                 otaSize = cmd.getInt("size")

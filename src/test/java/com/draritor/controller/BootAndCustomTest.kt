@@ -68,6 +68,19 @@ class BootAndCustomTest {
     }
 
     @Test
+    fun aClearedFollowupIsGoneOnTheControllerAfterSave() {
+        standIns.light.slots[2].put("valid", true).put("effectKey", "preset.warm").put("followupValid", true)
+        open("Boot Lighting")
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Clear Followup Effect"))
+        compose.onNodeWithText("Clear Followup Effect").performClick()
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Save to Controller"))
+        compose.onNodeWithText("Save to Controller").performClick()
+        compose.advance(10)
+        compose.onNodeWithText("Saved").assertExists()
+        assertEquals(false, standIns.light.slots[2].getBoolean("followupValid"))
+    }
+
+    @Test
     fun aFailedWriteShowsTheFailureAndSendsNoDefault() {
         open("Boot Lighting")
         standIns.light.failOn = { it.optInt("slotIndex", -1) == 1 }

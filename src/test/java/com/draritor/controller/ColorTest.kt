@@ -61,7 +61,7 @@ class ColorTest {
     }
 
     @Test
-    fun wheelColorEditorAppliesANewSecondaryAndResets() {
+    fun wheelColorEditorResetsAndAppliesANewSecondaryThatTheWheelKeeps() {
         compose.connectLight(standIns)
         val fx = PresetEffects.all.first { it.id == "dynamic.fireworkKidneyBurst" }
         val originals = listOfNotNull(fx.color, fx.secondaryColor, fx.tertiaryColor).map { it.toHex() }
@@ -69,18 +69,23 @@ class ColorTest {
         compose.onNodeWithText("Red").performClick()
         compose.onNodeWithText("Edit Color").performClick()
         compose.onNodeWithText("Secondary").performClick()
-        dialogSlider(0, 10f)
-        dialogApply()
-        compose.advance(100)
-        assertEquals(LedColor(10, fx.secondaryColor!!.g, fx.secondaryColor!!.b).toHex(), light.col[1])
-
-        compose.onNodeWithText("Edit Color").performClick()
-        compose.onNodeWithText("Secondary").performClick()
         dialogSlider(0, 99f)
         compose.onNodeWithText("Reset").performClick()
         dialogApply()
         compose.advance(100)
         assertEquals(originals, light.col)
+
+        compose.onNodeWithText("Edit Color").performClick()
+        compose.onNodeWithText("Secondary").performClick()
+        dialogSlider(0, 10f)
+        dialogApply()
+        compose.advance(100)
+        val edited = listOf(originals[0], LedColor(10, fx.secondaryColor!!.g, fx.secondaryColor!!.b).toHex()) + originals.drop(2)
+        assertEquals(edited, light.col)
+
+        compose.onNodeWithText("Apply").performClick()
+        compose.advance(100)
+        assertEquals(edited, light.col)
     }
 
     @Test

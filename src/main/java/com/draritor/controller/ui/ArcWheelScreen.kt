@@ -180,8 +180,9 @@ fun ArcWheelScreen(
         ) {
             TileButton(L("wheel.apply")) {
                 current?.let {
-                    // The selected effect is usually on the device already from the preview.
-                    if (vm.currentEffect.value != it) vm.applyEffect(it)
+                    // The selected effect is usually on the device already from the preview, maybe
+                    // with edited colours: send it only when another effect is on the device.
+                    if (vm.currentEffect.value?.id != it.id) vm.applyEffect(it)
                     onApplied(it)
                 }
                 onClose()
