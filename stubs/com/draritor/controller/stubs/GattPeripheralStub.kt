@@ -1,7 +1,9 @@
 // STAND-IN (not part of the app): a Bluetooth LE peripheral played on Robolectric's Bluetooth
 // shadows, the base of the light-controller and robot stand-ins. It advertises one service to the
 // phone's LE scanner, accepts the app's GATT connection, exposes its service, takes each command
-// the app writes (JSON text) and sends JSON notifications back.
+// the app writes (JSON text) and sends JSON notifications back. Like a real link, it answers one
+// request at a time (the phone refuses a write while another request is in flight) and carries
+// at most MTU - 3 bytes of a write without response.
 package com.draritor.controller.stubs
 
 import android.bluetooth.BluetoothAdapter
@@ -12,6 +14,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
+import android.bluetooth.BluetoothStatusCodes
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.content.Context
@@ -36,6 +39,8 @@ abstract class GattPeripheralStub(
     private val main = Handler(Looper.getMainLooper())
     private var gatt: BluetoothGatt? = null
     private var app: BluetoothGattCallback? = null
+    private var inFlight = false
+    private var mtu = 23
 
     /** Every command the app wrote, in order. */
     val received = mutableListOf<JSONObject>()
@@ -106,15 +111,28 @@ abstract class GattPeripheralStub(
         }
     }
 
+    /** Holds the link busy until [answer] reaches the app on a later turn of the main looper. */
+    private fun reply(g: BluetoothGatt, answer: () -> Unit) {
+        inFlight = true
+        shadowOf(g).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY)
+        main.post {
+            inFlight = false
+            shadowOf(g).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS)
+            answer()
+        }
+    }
+
     /** Sits between the shadow GATT and the app's callback, seeing what the app does. */
     private val relay = object : BluetoothGattCallback() {
         override fun onConnectionStateChange(g: BluetoothGatt, status: Int, newState: Int) {
             connected = newState == BluetoothProfile.STATE_CONNECTED
             if (!connected) subscribed = false
+            mtu = 23
             app?.onConnectionStateChange(g, status, newState)
         }
 
         override fun onMtuChanged(g: BluetoothGatt, mtu: Int, status: Int) {
+            this@GattPeripheralStub.mtu = mtu
             app?.onMtuChanged(g, mtu, status)
         }
 
@@ -125,26 +143,32 @@ abstract class GattPeripheralStub(
         override fun onDescriptorWrite(g: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
             val enable = descriptor.uuid == CCCD_UUID &&
                 descriptor.value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
-            app?.onDescriptorWrite(g, descriptor, status)
-            if (enable && !subscribed) {
-                subscribed = true
-                onSubscribed()
+            // A request made while another is in flight is refused: it never reaches the peripheral.
+            if (inFlight) return
+            reply(g) {
+                app?.onDescriptorWrite(g, descriptor, status)
+                if (enable && !subscribed) {
+                    subscribed = true
+                    onSubscribed()
+                }
             }
         }
 
         override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, value: ByteArray, status: Int) {
-            app?.onCharacteristicRead(g, c, value, status)
+            if (inFlight) return
+            reply(g) { app?.onCharacteristicRead(g, c, value, status) }
         }
 
         override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
-            val cmd = JSONObject(String(c.value, Charsets.UTF_8))
-            if (c.uuid != writeChar.uuid || failOn(cmd)) {
-                app?.onCharacteristicWrite(g, c, BluetoothGatt.GATT_FAILURE)
-                return
+            val bytes = if (c.writeType == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE) c.value.take(mtu - 3).toByteArray() else c.value
+            // A command cut off at the MTU is no JSON; the peripheral drops it.
+            val cmd = runCatching { JSONObject(String(bytes, Charsets.UTF_8)) }.getOrNull()
+            val failed = c.uuid != writeChar.uuid || (cmd != null && failOn(cmd))
+            if (!failed && cmd != null) {
+                received.add(cmd)
+                handle(cmd)
             }
-            received.add(cmd)
-            handle(cmd)
-            app?.onCharacteristicWrite(g, c, status)
+            reply(g) { app?.onCharacteristicWrite(g, c, if (failed) BluetoothGatt.GATT_FAILURE else status) }
         }
     }
 

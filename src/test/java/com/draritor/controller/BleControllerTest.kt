@@ -5,7 +5,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.draritor.controller.model.LedColor
-import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -62,13 +63,19 @@ class BleSettingsTest {
     }
 
     @Test
-    fun sendCommandAwaitIsFalseWhenNotConnectedOrWhenTheWriteFails() = runBlocking {
-        val cmd = JSONObject().put("cmd", "set_boot").put("activeSlot", 1)
-        assertFalse(compose.vm.ble.sendCommandAwait(cmd))
+    fun sendCommandAwaitIsFalseWhenNotConnectedOrWhenTheWriteFails() {
+        // The answer comes on the main looper, as the app's own callers wait for it.
+        fun send(slot: Int): Boolean? {
+            var ok: Boolean? = null
+            compose.vm.viewModelScope.launch { ok = compose.vm.ble.sendCommandAwait(JSONObject().put("cmd", "set_boot").put("activeSlot", slot)) }
+            compose.advance(10)
+            return ok
+        }
+        assertEquals(false, send(1))
         compose.connectLight(standIns)
-        assertTrue(compose.vm.ble.sendCommandAwait(cmd))
+        assertEquals(true, send(1))
         standIns.light.failOn = { true }
-        assertFalse(compose.vm.ble.sendCommandAwait(JSONObject().put("cmd", "set_boot").put("activeSlot", 2)))
+        assertEquals(false, send(2))
         assertEquals(1, standIns.light.activeSlot)
     }
 

@@ -81,6 +81,17 @@ class BootAndCustomTest {
     }
 
     @Test
+    fun theDefaultSlotLeftNotConfiguredIsNoLongerTheDefault() {
+        open("Boot Lighting")
+        compose.onNodeWithText("冰蓝常亮").performClick()
+        compose.onAllNodesWithText("Not Configured").onLast().performClick()
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Save to Controller"))
+        compose.onNodeWithText("Save to Controller").performClick()
+        compose.advance(10)
+        assertEquals(-1, standIns.light.activeSlot)
+    }
+
+    @Test
     fun aFailedWriteShowsTheFailureAndSendsNoDefault() {
         open("Boot Lighting")
         standIns.light.failOn = { it.optInt("slotIndex", -1) == 1 }

@@ -61,6 +61,9 @@ class RobotTest {
         compose.onNodeWithText("Search Robot").performClick()
         compose.advance(600)
         compose.onNodeWithText("Connected").assertExists()
+        // The device info read and both first commands wait their turn on the link.
+        find("76%")
+        assertEquals(listOf("auth", "get_config", "light_status"), robot.received.map { it.getString("cmd") })
         val digest = MessageDigest.getInstance("SHA-256").digest(robot.nonce.toByteArray())
         assertEquals(listOf(BigInteger(1, digest).toString(16).padStart(64, '0')), robot.authResponses)
 

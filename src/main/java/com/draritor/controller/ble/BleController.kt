@@ -86,6 +86,7 @@ class BleController(private val context: Context) {
     private var cmdChar: BluetoothGattCharacteristic? = null
     private var stateChar: BluetoothGattCharacteristic? = null
     private var pendingWrite: CompletableDeferred<Boolean>? = null
+    private val queue = GattQueue()
 
     // ── Published state ──
     private val _state = MutableStateFlow(BleState())
@@ -165,6 +166,7 @@ class BleController(private val context: Context) {
         stateChar = null
         pendingWrite?.complete(false)
         pendingWrite = null
+        queue.clear()
         _state.value = _state.value.copy(scanning = false, connecting = false, connected = false)
     }
 
@@ -189,6 +191,9 @@ class BleController(private val context: Context) {
                     cmdChar = null; stateChar = null
                     pendingWrite?.complete(false)
                     pendingWrite = null
+                    queue.clear()
+                    // The dropped link's client is released; the next connect makes a new one.
+                    gatt.close()
                 }
             }
         }
@@ -212,7 +217,7 @@ class BleController(private val context: Context) {
                 gatt.setCharacteristicNotification(stateChar, true)
                 stateChar.getDescriptor(CCCD_UUID)?.let { cccd ->
                     cccd.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                    gatt.writeDescriptor(cccd)
+                    queue.enqueue { gatt.writeDescriptor(cccd) }
                 }
             }
             scope.launch {
@@ -221,10 +226,12 @@ class BleController(private val context: Context) {
         }
 
         override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
+            queue.next()
             if (descriptor.uuid == CCCD_UUID) scope.launch { requestState() }
         }
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+            queue.next()
             if (characteristic.writeType == BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT) {
                 pendingWrite?.complete(status == BluetoothGatt.GATT_SUCCESS)
             }
@@ -251,9 +258,11 @@ class BleController(private val context: Context) {
         // Commands are dropped without error when not connected.
         val char = cmdChar ?: return
         val g = gatt ?: return
-        char.value = json.toByteArray(Charsets.UTF_8)
-        char.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
-        g.writeCharacteristic(char)
+        queue.enqueue {
+            char.value = json.toByteArray(Charsets.UTF_8)
+            char.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
+            g.writeCharacteristic(char)
+        }
     }
 
     fun sendCommand(json: JSONObject) = sendCommand(json.toString())
@@ -266,12 +275,12 @@ class BleController(private val context: Context) {
         val char = cmdChar ?: return false
         val g = gatt ?: return false
         val deferred = CompletableDeferred<Boolean>()
-        pendingWrite = deferred
-        char.value = json.toString().toByteArray(Charsets.UTF_8)
-        char.writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
-        if (!g.writeCharacteristic(char)) {
-            pendingWrite = null
-            return false
+        queue.enqueue {
+            pendingWrite = deferred
+            char.value = json.toString().toByteArray(Charsets.UTF_8)
+            char.writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
+            // A refused write answers false at once.
+            g.writeCharacteristic(char).also { if (!it) deferred.complete(false) }
         }
         val ok = withTimeoutOrNull(WRITE_TIMEOUT_MS) { awaitSendCommand(deferred) } ?: false
         if (pendingWrite === deferred) pendingWrite = null

@@ -68,6 +68,7 @@ class RobotBleController(private val context: Context) {
 
     private var writeChar: BluetoothGattCharacteristic? = null
     private var readChar: BluetoothGattCharacteristic? = null
+    private val queue = GattQueue()
 
     // ── Published state ──
     private val _state = MutableStateFlow<RobotConnectionState>(RobotConnectionState.Disconnected)
@@ -147,6 +148,7 @@ class RobotBleController(private val context: Context) {
         gatt = null
         writeChar = null
         readChar = null
+        queue.clear()
         _state.value = RobotConnectionState.Disconnected
     }
 
@@ -166,12 +168,20 @@ class RobotBleController(private val context: Context) {
             // dispatcher of scope.
             scope.launch {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    gatt.discoverServices()
+                    // JSON commands need more than the default 20 byte payload.
+                    gatt.requestMtu(517)
                 } else {
                     _state.value = RobotConnectionState.Disconnected
                     writeChar = null; readChar = null
+                    queue.clear()
+                    // The dropped link's client is released; the next connect makes a new one.
+                    gatt.close()
                 }
             }
+        }
+
+        override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
+            gatt.discoverServices()
         }
 
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
@@ -188,15 +198,14 @@ class RobotBleController(private val context: Context) {
                 val cccd = readChar.getDescriptor(CCCD_UUID)
                 if (cccd != null) {
                     cccd.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                    // The descriptor write and the device info read below are queued back to back;
-                    // the delay before getConfig gives them time to complete before commands are
-                    // written.
-                    gatt.writeDescriptor(cccd)
+                    // The descriptor write, the device info read below and the commands go
+                    // through queue, each once the one before has completed.
+                    queue.enqueue { gatt.writeDescriptor(cccd) }
                 }
             }
 
             // Read DEV_INFO
-            svc.getCharacteristic(DEV_INFO_UUID)?.let { gatt.readCharacteristic(it) }
+            svc.getCharacteristic(DEV_INFO_UUID)?.let { queue.enqueue { gatt.readCharacteristic(it) } }
 
             scope.launch {
                 _state.value = RobotConnectionState.Connected
@@ -207,7 +216,16 @@ class RobotBleController(private val context: Context) {
             }
         }
 
+        override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
+            queue.next()
+        }
+
+        override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+            queue.next()
+        }
+
         override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+            queue.next()
             if (characteristic.uuid == DEV_INFO_UUID) {
                 // The payload is decoded from offset 0 as a string; null or invalid JSON is
                 // ignored after a warning.
@@ -256,11 +274,13 @@ class RobotBleController(private val context: Context) {
         // was absent.
         val char = writeChar ?: return
         val g = gatt ?: return
-        char.value = json.toByteArray(Charsets.UTF_8)
-        // Write without response gives no acknowledgement, so delivery is confirmed only through
-        // later notifications.
-        char.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
-        g.writeCharacteristic(char)
+        queue.enqueue {
+            char.value = json.toByteArray(Charsets.UTF_8)
+            // Write without response gives no acknowledgement, so delivery is confirmed only through
+            // later notifications.
+            char.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
+            g.writeCharacteristic(char)
+        }
     }
 
     fun sendCommand(json: JSONObject) = sendCommand(json.toString())

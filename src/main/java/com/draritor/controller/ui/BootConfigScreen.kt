@@ -305,7 +305,8 @@ fun BootConfigScreen(vm: MainViewModel, title: String, onBack: () -> Unit) {
                             slotFollowupValid[i] = false
                             slotDelays[i] = 0f
                             if (activeSlot == i) activeSlot = -1
-                        }
+                        },
+                        onNotConfigured = { if (activeSlot == i) activeSlot = -1 }
                     )
                 }
             }
@@ -352,7 +353,9 @@ internal fun BootSlotSection(
     slotFollowupValid: MutableList<Boolean>,
     slotDelays: MutableList<Float>,
     view: View,
-    onClear: () -> Unit
+    onClear: () -> Unit,
+    // A slot left without an effect stops being the default.
+    onNotConfigured: () -> Unit
 ) {
     val hasEffect = slotEffects[index].isNotEmpty()
     // Falls back to the raw id when it matches no preset, for example an effect key read from the
@@ -404,7 +407,7 @@ internal fun BootSlotSection(
             ) {
                 DropdownMenuItem(
                     text = { Text(L("boot.not_configured")) },
-                    onClick = { hapticTap(view); slotEffects[index] = ""; effectExpanded = false },
+                    onClick = { hapticTap(view); slotEffects[index] = ""; onNotConfigured(); effectExpanded = false },
                     colors = MenuDefaults.itemColors()
                 )
                 PresetEffects.all.forEach { fx ->

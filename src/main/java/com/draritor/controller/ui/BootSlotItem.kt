@@ -37,6 +37,7 @@ private class BootSlotItem(
                 slotDelays[i] = 0f
                 if (activeSlotIndex(activeSlot) == i) setActiveSlotIndex(activeSlot, -1)
             },
+            onNotConfigured = { if (activeSlotIndex(activeSlot) == i) setActiveSlotIndex(activeSlot, -1) },
         )
     }
 }
