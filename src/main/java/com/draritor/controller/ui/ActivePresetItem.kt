@@ -38,7 +38,7 @@ private class ActivePresetItem(
         // The box and the menu both read the same expanded state, so opening and dismissing stay
         // in step.
         ExposedDropdownMenuBox(
-            expanded = isPickerExpanded(activePickerExpanded),
+            expanded = activePickerExpanded.value,
             onExpandedChange = ActivePickerExpandedChange(activePickerExpanded),
         ) {
             Row(
@@ -56,17 +56,17 @@ private class ActivePresetItem(
                 )
                 Spacer(Modifier.weight(1f))
                 Text(
-                    text = if (activeSlotIndex(activeSlot) < 0) {
+                    text = if (activeSlot.intValue < 0) {
                         L("boot.off")
                     } else {
-                        "${L("boot.preset_n")} ${activeSlotIndex(activeSlot) + 1}"
+                        "${L("boot.preset_n")} ${activeSlot.intValue + 1}"
                     },
                     fontSize = 15.sp,
                     color = Color.White.copy(alpha = 0.5f),
                 )
             }
             ExposedDropdownMenu(
-                expanded = isPickerExpanded(activePickerExpanded),
+                expanded = activePickerExpanded.value,
                 onDismissRequest = ActivePickerDismiss(activePickerExpanded),
             ) {
                 // The picker options come from the slot effects, and picking one writes back to
@@ -97,7 +97,7 @@ internal fun PickerSlots(
     BootModeOptions.forEachIndexed { value, label ->
         DropdownMenuItem(
             text = { Text(label) },
-            onClick = { hapticTap(view); setActiveSlotIndex(activeSlot, value - 1); activePickerExpanded.value = false },
+            onClick = { hapticTap(view); activeSlot.intValue = value - 1; activePickerExpanded.value = false },
             enabled = value == 0 || slotEffects.getOrNull(value - 1)?.isNotEmpty() == true,
             colors = MenuDefaults.itemColors(),
         )

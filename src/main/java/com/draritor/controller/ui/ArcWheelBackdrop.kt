@@ -1,7 +1,9 @@
 package com.draritor.controller.ui
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 
 /** Faint concentric arcs drawn behind the wheel. */
@@ -9,8 +11,8 @@ internal class ArcWheelBackdrop(
     private val arcCx: Float,
     private val arcR: Float,
     private val arcCy: Float,
-) : (androidx.compose.ui.graphics.drawscope.DrawScope) -> Unit {
-    override fun invoke(canvas: androidx.compose.ui.graphics.drawscope.DrawScope) {
+) : (DrawScope) -> Unit {
+    override fun invoke(canvas: DrawScope) {
         // Both arcs share the accent color; alpha 0.18 for the outer rim and 0.06 for the inner
         // ring keep them faint.
         val color = Color(0xFFC9A96E).copy(alpha = 0.18f)
@@ -22,7 +24,7 @@ internal class ArcWheelBackdrop(
             sweepAngle = 120f,
             useCenter = false,
             topLeft = Offset(arcCx - arcR, arcCy - arcR),
-            size = androidx.compose.ui.geometry.Size(arcR * 2, arcR * 2),
+            size = Size(arcR * 2, arcR * 2),
             style = Stroke(width = 3f),
         )
         // A second ring 120 px inside the main radius; arcR below 120 gives a negative size.
@@ -33,7 +35,7 @@ internal class ArcWheelBackdrop(
             sweepAngle = 120f,
             useCenter = false,
             topLeft = Offset(arcCx - rInner, arcCy - rInner),
-            size = androidx.compose.ui.geometry.Size(rInner * 2, rInner * 2),
+            size = Size(rInner * 2, rInner * 2),
             style = Stroke(width = 1f),
         )
     }

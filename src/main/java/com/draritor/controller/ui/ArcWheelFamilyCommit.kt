@@ -1,5 +1,7 @@
 package com.draritor.controller.ui
 
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import com.draritor.controller.model.ColorFamily
 
 /**
@@ -8,14 +10,14 @@ import com.draritor.controller.model.ColorFamily
  */
 internal class ArcWheelFamilyCommit(
     private val availableFamilies: List<ColorFamily>,
-    private val familyIdxDelegate: androidx.compose.runtime.MutableIntState,
-    private val selectedFamilyDelegate: androidx.compose.runtime.MutableState<ColorFamily?>,
+    private val familyIdxState: MutableIntState,
+    private val selectedFamilyState: MutableState<ColorFamily?>,
 ) : () -> Unit {
     override fun invoke() {
         // The index may be out of range when the list is empty or has shrunk; then the selection
         // is left unchanged.
-        if (readFamilyIdx(familyIdxDelegate) in availableFamilies.indices) {
-            writeSelectedFamily(selectedFamilyDelegate, availableFamilies[readFamilyIdx(familyIdxDelegate)])
+        if (familyIdxState.intValue in availableFamilies.indices) {
+            selectedFamilyState.value = availableFamilies[familyIdxState.intValue]
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.draritor.controller.ui
 
+import android.view.View
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputChange
 import com.draritor.controller.model.ColorFamily
 import kotlin.math.roundToInt
 
@@ -13,24 +18,24 @@ import kotlin.math.roundToInt
 internal class ArcWheelFamilyDrag(
     private val availableFamilies: List<ColorFamily>,
     private val familySensitivity: Float,
-    private val view: android.view.View,
-    private val familyDragYDelegate: androidx.compose.runtime.MutableFloatState,
-    private val familyDragStartDelegate: androidx.compose.runtime.MutableIntState,
-    private val familyIdxDelegate: androidx.compose.runtime.MutableIntState,
-    private val selectedFamilyDelegate: androidx.compose.runtime.MutableState<ColorFamily?>,
-) : (androidx.compose.ui.input.pointer.PointerInputChange, Float) -> Unit {
-    override fun invoke(change: androidx.compose.ui.input.pointer.PointerInputChange, dragAmount: Float) {
+    private val view: View,
+    private val familyDragYState: MutableFloatState,
+    private val familyDragStartState: MutableIntState,
+    private val familyIdxState: MutableIntState,
+    private val selectedFamilyState: MutableState<ColorFamily?>,
+) : (PointerInputChange, Float) -> Unit {
+    override fun invoke(change: PointerInputChange, dragAmount: Float) {
         if (availableFamilies.isEmpty()) return
         // Accumulates the total offset since drag start, not just this event's delta.
-        writeFamilyDragY(familyDragYDelegate, readFamilyDragY(familyDragYDelegate) + dragAmount)
+        familyDragYState.floatValue += dragAmount
         // Dragging up (negative y) increases the index; e.g. -75 px at sensitivity 30 rounds to +3
         // (2.5 rounds up).
-        val delta = (-readFamilyDragY(familyDragYDelegate) / familySensitivity).roundToInt()
-        val newIdx = (readFamilyDragStart(familyDragStartDelegate) + delta).coerceIn(0, availableFamilies.size - 1)
-        if (newIdx != readFamilyIdx(familyIdxDelegate)) {
-            writeFamilyIdx(familyIdxDelegate, newIdx)
+        val delta = (-familyDragYState.floatValue / familySensitivity).roundToInt()
+        val newIdx = (familyDragStartState.intValue + delta).coerceIn(0, availableFamilies.size - 1)
+        if (newIdx != familyIdxState.intValue) {
+            familyIdxState.intValue = newIdx
             // Selection updates live during the drag as well as on release.
-            writeSelectedFamily(selectedFamilyDelegate, availableFamilies[newIdx])
+            selectedFamilyState.value = availableFamilies[newIdx]
             hapticTap(view)
         }
     }

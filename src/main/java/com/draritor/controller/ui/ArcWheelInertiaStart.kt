@@ -1,6 +1,14 @@
 package com.draritor.controller.ui
 
+import android.view.View
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import com.draritor.controller.model.LightingEffect
+import kotlin.math.abs
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -16,50 +24,50 @@ import kotlinx.coroutines.launch
  */
 internal class ArcWheelInertiaStart(
     private val filteredEffects: List<LightingEffect>,
-    private val inertiaScope: kotlinx.coroutines.CoroutineScope,
+    private val inertiaScope: CoroutineScope,
     private val onPreview: (LightingEffect) -> Unit,
-    private val inertiaVelocityDelegate: androidx.compose.runtime.MutableFloatState,
+    private val inertiaVelocityState: MutableFloatState,
     private val sensitivityPx: Float,
-    private val view: android.view.View,
-    private val selectedIndexDelegate: androidx.compose.runtime.MutableIntState,
-    private val inertiaJobDelegate: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
+    private val view: View,
+    private val selectedIndexState: MutableIntState,
+    private val inertiaJobState: MutableState<Job?>,
 ) : () -> Unit {
     override fun invoke() {
         // Flings slower than 200 (in dragAmount × 60 units) or an empty list skip the glide and
         // just re-preview the current selection.
-        val hasInertia = kotlin.math.abs(readInertiaVelocity(inertiaVelocityDelegate)) > 200f && filteredEffects.isNotEmpty()
+        val hasInertia = abs(inertiaVelocityState.floatValue) > 200f && filteredEffects.isNotEmpty()
         if (hasInertia) {
-            var velocity = readInertiaVelocity(inertiaVelocityDelegate).coerceIn(-2000f, 2000f)
+            var velocity = inertiaVelocityState.floatValue.coerceIn(-2000f, 2000f)
             var acc = 0f
-            writeInertiaJob(inertiaJobDelegate, inertiaScope.launch {
+            inertiaJobState.value = inertiaScope.launch {
                 // Each 16 ms tick multiplies velocity by 0.94, so a clamped 2000 takes about 53
                 // ticks (roughly 0.85 s) to fall below 50.
-                while (kotlin.math.abs(velocity) > 50f) {
-                    kotlinx.coroutines.delay(16)
+                while (abs(velocity) > 50f) {
+                    delay(16)
                     velocity *= 0.94f
                     // Integrates velocity over one 16 ms frame; at 2000 the first tick adds 2000 ×
                     // 0.94 × 0.016 ≈ 30 px.
                     acc += velocity * 0.016f
-                    if (kotlin.math.abs(acc) >= sensitivityPx) {
+                    if (abs(acc) >= sensitivityPx) {
                         // Positive accumulated motion moves the selection back, matching the drag
                         // handler's sign convention.
                         val step = if (acc > 0) -1 else 1
                         // Leftover distance is dropped rather than carried over, so at most one
                         // step happens per tick.
                         acc = 0f
-                        val newIdx = (readSelectedIndex(selectedIndexDelegate) + step).coerceIn(0, filteredEffects.size - 1)
-                        if (newIdx != readSelectedIndex(selectedIndexDelegate)) {
-                            writeSelectedIndex(selectedIndexDelegate, newIdx)
+                        val newIdx = (selectedIndexState.intValue + step).coerceIn(0, filteredEffects.size - 1)
+                        if (newIdx != selectedIndexState.intValue) {
+                            selectedIndexState.intValue = newIdx
                             onPreview(filteredEffects[newIdx])
                             hapticTap(view)
                         }
                     }
                 }
                 // Previews the final resting effect once the glide stops.
-                if (readSelectedIndex(selectedIndexDelegate) in filteredEffects.indices) onPreview(filteredEffects[readSelectedIndex(selectedIndexDelegate)])
-            })
+                if (selectedIndexState.intValue in filteredEffects.indices) onPreview(filteredEffects[selectedIndexState.intValue])
+            }
         } else {
-            if (readSelectedIndex(selectedIndexDelegate) in filteredEffects.indices) onPreview(filteredEffects[readSelectedIndex(selectedIndexDelegate)])
+            if (selectedIndexState.intValue in filteredEffects.indices) onPreview(filteredEffects[selectedIndexState.intValue])
         }
     }
 }

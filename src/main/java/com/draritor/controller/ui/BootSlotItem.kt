@@ -21,7 +21,7 @@ private class BootSlotItem(
     @Composable
     fun LazyItemScope.Content() {
         // Only the slot whose index matches the active index is drawn as active; with -1 none are.
-        val active = activeSlotIndex(activeSlot) == i
+        val active = activeSlot.intValue == i
         BootSlotSection(
             index = i,
             isActive = active,
@@ -35,9 +35,9 @@ private class BootSlotItem(
                 slotFollowups[i] = ""
                 slotFollowupValid[i] = false
                 slotDelays[i] = 0f
-                if (activeSlotIndex(activeSlot) == i) setActiveSlotIndex(activeSlot, -1)
+                if (activeSlot.intValue == i) activeSlot.intValue = -1
             },
-            onNotConfigured = { if (activeSlotIndex(activeSlot) == i) setActiveSlotIndex(activeSlot, -1) },
+            onNotConfigured = { if (activeSlot.intValue == i) activeSlot.intValue = -1 },
         )
     }
 }

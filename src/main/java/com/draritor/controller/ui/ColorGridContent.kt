@@ -29,7 +29,7 @@ class ColorGridContent(
             val (r, g, b) = gridColors[i]
             // A swatch counts as selected when every channel is within 7 of it, so several similar
             // swatches can be highlighted together.
-            val sel = abs(readRed(red).toInt() - r) < 8 && abs(readGreen(green).toInt() - g) < 8 && abs(readBlue(blue).toInt() - b) < 8
+            val sel = abs(red.floatValue.toInt() - r) < 8 && abs(green.floatValue.toInt() - g) < 8 && abs(blue.floatValue.toInt() - b) < 8
             // Grid channels are divided by 255 to give the 0 to 1 range Color expects; 128 becomes
             // about 0.5.
             val swatchMod = Modifier.height(28.dp).background(Color(r / 255f, g / 255f, b / 255f))
@@ -38,7 +38,7 @@ class ColorGridContent(
                 hapticTap(view)
                 // All three channels are written before notifying, so the callback never sees a
                 // half-updated color.
-                writeRed(red, r); writeGreen(green, g); writeBlue(blue, b)
+                red.floatValue = r.toFloat(); green.floatValue = g.toFloat(); blue.floatValue = b.toFloat()
                 notifyColor(onColorChanged, red, green, blue)
             }
             Box(modifier = swatchMod)

@@ -1,18 +1,22 @@
 package com.draritor.controller.ui
 
+import android.view.View
+import androidx.compose.runtime.MutableFloatState
+import com.draritor.controller.model.LedColor
+
 /** Color picker dialog confirm: passes the chosen RGB color to [addCb] and closes the dialog. */
 internal class ColorPickerConfirm(
-    private val view: android.view.View,
-    private val addCb: (com.draritor.controller.model.LedColor) -> Unit,
+    private val view: View,
+    private val addCb: (LedColor) -> Unit,
     private val onDismiss: () -> Unit,
-    private val redDelegate: androidx.compose.runtime.MutableFloatState,
-    private val greenDelegate: androidx.compose.runtime.MutableFloatState,
-    private val blueDelegate: androidx.compose.runtime.MutableFloatState,
+    private val red: MutableFloatState,
+    private val green: MutableFloatState,
+    private val blue: MutableFloatState,
 ) : () -> Unit {
     override fun invoke() {
         hapticTap(view)
         // Channel floats are truncated toward zero, so 254.9 becomes 254.
-        addCb(com.draritor.controller.model.LedColor(readRed(redDelegate).toInt(), readGreen(greenDelegate).toInt(), readBlue(blueDelegate).toInt()))
+        addCb(LedColor(red.floatValue.toInt(), green.floatValue.toInt(), blue.floatValue.toInt()))
         // Closes only after the color has been passed to the callback.
         onDismiss()
     }

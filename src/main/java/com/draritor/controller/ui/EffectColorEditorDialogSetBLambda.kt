@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 
 /**
  * Routes a blue slider change to whichever colour slot editIdx currently selects, via
- * effectColorEditorDialogSetB.
+ * effectColorEditorDialogSet.
  */
 internal class EffectColorEditorDialogSetBLambda(
     private val editIdx: MutableIntState,
@@ -14,6 +14,6 @@ internal class EffectColorEditorDialogSetBLambda(
     private val c3b: MutableFloatState,
 ) : (Float) -> Unit {
     override fun invoke(it: Float) {
-        effectColorEditorDialogSetB(editIdx, c1b, c2b, c3b, it)
+        effectColorEditorDialogSet(editIdx, c1b, c2b, c3b, it)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 
 /**
  * Routes a green slider change to whichever colour slot editIdx currently selects, via
- * effectColorEditorDialogSetG.
+ * effectColorEditorDialogSet.
  */
 internal class EffectColorEditorDialogSetGLambda(
     private val editIdx: MutableIntState,
@@ -14,6 +14,6 @@ internal class EffectColorEditorDialogSetGLambda(
     private val c3g: MutableFloatState,
 ) : (Float) -> Unit {
     override fun invoke(it: Float) {
-        effectColorEditorDialogSetG(editIdx, c1g, c2g, c3g, it)
+        effectColorEditorDialogSet(editIdx, c1g, c2g, c3g, it)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 
 /**
  * Routes a red slider change to whichever colour slot editIdx currently selects, via
- * effectColorEditorDialogSetR.
+ * effectColorEditorDialogSet.
  */
 internal class EffectColorEditorDialogSetRLambda(
     private val editIdx: MutableIntState,
@@ -14,6 +14,6 @@ internal class EffectColorEditorDialogSetRLambda(
     private val c3r: MutableFloatState,
 ) : (Float) -> Unit {
     override fun invoke(it: Float) {
-        effectColorEditorDialogSetR(editIdx, c1r, c2r, c3r, it)
+        effectColorEditorDialogSet(editIdx, c1r, c2r, c3r, it)
     }
 }

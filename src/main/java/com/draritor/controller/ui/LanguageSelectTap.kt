@@ -3,10 +3,6 @@ package com.draritor.controller.ui
 import android.view.View
 import androidx.compose.runtime.MutableState
 
-private fun setSavedCode(savedCodeState: MutableState<String>, code: String) {
-    savedCodeState.value = code
-}
-
 // ─────────────────────────────────────────────────────────────
 //  语言节选项
 // ─────────────────────────────────────────────────────────────
@@ -23,6 +19,6 @@ class LanguageSelectTap(
     override fun invoke() {
         view.hapticTap()
         Lang.setLanguage(lang.code)
-        setSavedCode(savedCodeState, lang.code)
+        savedCodeState.value = lang.code
     }
 }

@@ -12,6 +12,6 @@ class PickerModeAction(
     override fun invoke() {
         hapticTap(view)
         // Feedback fires even when index already equals the current mode.
-        setPickerMode(pickerMode, index)
+        pickerMode.intValue = index
     }
 }

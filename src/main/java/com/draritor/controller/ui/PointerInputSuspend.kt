@@ -41,7 +41,7 @@ class PointerInputSuspend(
                         val sat = (1f - 0.6f * yRatio).coerceIn(0f, 1f)
                         val bri = (1f - 0.5f * yRatio).coerceIn(0f, 1f)
                         val c = Color.HSVToColor(floatArrayOf(hue, sat, bri))
-                        writeRed(red, Color.red(c)); writeGreen(green, Color.green(c)); writeBlue(blue, Color.blue(c))
+                        red.floatValue = Color.red(c).toFloat(); green.floatValue = Color.green(c).toFloat(); blue.floatValue = Color.blue(c).toFloat()
                         notifyColor(onColorChanged, red, green, blue)
                     }
                 }

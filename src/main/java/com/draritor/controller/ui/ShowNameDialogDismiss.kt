@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
  * of it recomposes.
  */
 internal class ShowNameDialogDismiss(
-    private val showNameDialogDelegate: MutableState<Boolean>
-) : Function0<Unit> {
+    private val showNameDialogState: MutableState<Boolean>
+) : () -> Unit {
     override fun invoke() {
-        com.draritor.controller.ui.setShowNameDialog(showNameDialogDelegate, false)
+        showNameDialogState.value = false
     }
 }

@@ -3,8 +3,6 @@ package com.draritor.controller.ui
 import android.view.View
 import androidx.compose.runtime.MutableState
 
-private fun wheelCancel(onWheelCancelState: MutableState<(() -> Unit)?>) = onWheelCancelState.value
-
 /**
  * Tap handler for the wheel's cancel action; the haptic tap always fires, even when no cancel
  * callback is currently stored.
@@ -15,6 +13,6 @@ class WheelCancelTap(
 ) : () -> Unit {
     override fun invoke() {
         view.hapticTap()
-        (wheelCancel(onWheelCancelState))?.invoke()
+        onWheelCancelState.value?.invoke()
     }
 }
