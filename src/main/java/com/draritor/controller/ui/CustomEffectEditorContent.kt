@@ -68,7 +68,7 @@ internal fun LazyItemScope.CustomEffectEditorContent(
                     modifier = Modifier
                         .clickable(onClick = {
                             hapticTap(view)
-                            segmentCount.intValue = (segmentCount.intValue - 1).coerceIn(MIN_LED_COUNT, MAX_LED_COUNT)
+                            segmentCount.intValue = (segmentCount.intValue - 1).coerceIn(MIN_SEGMENT_COUNT, MAX_SEGMENT_COUNT)
                         })
                         .padding(horizontal = 14.dp, vertical = 6.dp),
                     contentAlignment = Alignment.Center,
@@ -81,7 +81,7 @@ internal fun LazyItemScope.CustomEffectEditorContent(
                     modifier = Modifier
                         .clickable(onClick = {
                             hapticTap(view)
-                            segmentCount.intValue = (segmentCount.intValue + 1).coerceIn(MIN_LED_COUNT, MAX_LED_COUNT)
+                            segmentCount.intValue = (segmentCount.intValue + 1).coerceIn(MIN_SEGMENT_COUNT, MAX_SEGMENT_COUNT)
                         })
                         .padding(horizontal = 14.dp, vertical = 6.dp),
                     contentAlignment = Alignment.Center,

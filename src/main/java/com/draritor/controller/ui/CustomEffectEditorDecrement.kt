@@ -12,7 +12,7 @@ fun CustomEffectEditorDecrement(
     segmentCount: MutableIntState
 ): () -> Unit = {
     hapticTap(view)
-    if (segmentCount.intValue > 1) {
+    if (segmentCount.intValue > MIN_SEGMENT_COUNT) {
         segmentCount.intValue = segmentCount.intValue - 1
     }
 }

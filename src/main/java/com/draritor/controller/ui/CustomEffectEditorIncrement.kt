@@ -11,7 +11,7 @@ fun CustomEffectEditorIncrement(
     segmentCount: MutableIntState
 ): () -> Unit = {
     hapticTap(view)
-    if (segmentCount.intValue < 8) {
+    if (segmentCount.intValue < MAX_SEGMENT_COUNT) {
         segmentCount.intValue = segmentCount.intValue + 1
     }
 }

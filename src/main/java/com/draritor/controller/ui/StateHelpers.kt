@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableIntState
 import com.draritor.controller.model.LedColor
 
 /** Segment bounds of the custom effect editor's stepper. */
-const val MIN_LED_COUNT = 1
-const val MAX_LED_COUNT = 8
+const val MIN_SEGMENT_COUNT = 1
+const val MAX_SEGMENT_COUNT = 8
 
 /** Reports the colour the three channel states hold now. */
 fun notifyColor(
