@@ -21,20 +21,18 @@ internal class CustomEffectConfirmAction(
      */
     override fun invoke() {
         showNameDialog.value = false
-        val sequence = customName.value.trim().toString()
-        val model = vm
+        val trimmed = customName.value.trim()
         // Blank names fall back to a numbered default name
-        val name = if (sequence.length == 0) {
+        val name = if (trimmed.length == 0) {
             // For example, with 2 saved effects a blank name becomes the default label followed by
             // " 3".
-            L("custom.default_name") + " " + (model.customEffectCount + 1)
+            L("custom.default_name") + " " + (vm.customEffectCount + 1)
         } else {
-            sequence
+            trimmed
         }
         doApply(colors, vm, segmentCount, selectedMode)
-        val mode = selectedMode.value
         // Only the first segmentCount colors are stored. If the list is shorter, take returns all
         // of them.
-        vm.saveCustomEffect(name, mode, colors.take(segmentCount.intValue), segmentCount.intValue)
+        vm.saveCustomEffect(name, selectedMode.value, colors.take(segmentCount.intValue), segmentCount.intValue)
     }
 }

@@ -40,8 +40,8 @@ fun EffectColorEditorDialog(
     val view = LocalView.current
     val colors = listOfNotNull(effect.color, effect.secondaryColor, effect.tertiaryColor)
     val orig = remember(effect) {
-        val f = { i: Int -> colors.getOrElse(i) { LedColor.Black }.let { Triple(it.r.toFloat(), it.g.toFloat(), it.b.toFloat()) } }
-        Triple(f(0), f(1), f(2))
+        val channelsOf = { i: Int -> colors.getOrElse(i) { LedColor.Black }.let { Triple(it.r.toFloat(), it.g.toFloat(), it.b.toFloat()) } }
+        Triple(channelsOf(0), channelsOf(1), channelsOf(2))
     }
     val c1r = remember(effect) { mutableFloatStateOf(orig.first.first) }
     val c1g = remember(effect) { mutableFloatStateOf(orig.first.second) }
