@@ -1,5 +1,6 @@
 package com.draritor.controller
 
+import android.app.Application
 import android.content.Context
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
@@ -145,7 +146,7 @@ class EffectJsonTest {
 
     @Test
     fun malformedStoredCustomEffectsLoadAsNone() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = ApplicationProvider.getApplicationContext<Application>()
         app.getSharedPreferences("draritor_prefs", Context.MODE_PRIVATE).edit().putString("custom_effects_v1", "[{oops").commit()
         assertTrue(MainViewModel(app).customEffects.value.isEmpty())
     }

@@ -127,9 +127,9 @@ object PresetEffects {
             primary = LedColor(208, 0, 0),
             brightness = 255,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(208, 0, 0)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(0, 6, 168)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(90, 205, 255))
+                Segment(0, 27, LedColor(208, 0, 0)),
+                Segment(27, 54, LedColor(0, 6, 168)),
+                Segment(54, 81, LedColor(90, 205, 255))
             )
         ),
         LightingEffect(
@@ -150,9 +150,9 @@ object PresetEffects {
             brightness = 255,
             speed = 170,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(208, 0, 0)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(0, 6, 168)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(90, 205, 255))
+                Segment(0, 27, LedColor(208, 0, 0)),
+                Segment(27, 54, LedColor(0, 6, 168)),
+                Segment(54, 81, LedColor(90, 205, 255))
             )
         ),
 
@@ -1090,9 +1090,9 @@ object PresetEffects {
             primary = LedColor(25, 25, 25),
             brightness = 255,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(25, 25, 25)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(200, 0, 0)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(255, 200, 0))
+                Segment(0, 27, LedColor(25, 25, 25)),
+                Segment(27, 54, LedColor(200, 0, 0)),
+                Segment(54, 81, LedColor(255, 200, 0))
             )
         ),
         LightingEffect(
@@ -1103,9 +1103,9 @@ object PresetEffects {
             primary = LedColor(0, 40, 180),
             brightness = 255,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(0, 40, 180)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(80, 180, 255)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(235, 245, 255))
+                Segment(0, 27, LedColor(0, 40, 180)),
+                Segment(27, 54, LedColor(80, 180, 255)),
+                Segment(54, 81, LedColor(235, 245, 255))
             )
         ),
         LightingEffect(
@@ -1116,9 +1116,9 @@ object PresetEffects {
             primary = LedColor(255, 130, 170),
             brightness = 255,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(255, 130, 170)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(255, 240, 245)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(255, 180, 200))
+                Segment(0, 27, LedColor(255, 130, 170)),
+                Segment(27, 54, LedColor(255, 240, 245)),
+                Segment(54, 81, LedColor(255, 180, 200))
             )
         ),
         LightingEffect(
@@ -1129,9 +1129,9 @@ object PresetEffects {
             primary = LedColor(0, 120, 50),
             brightness = 255,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(0, 120, 50)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(255, 200, 70)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(80, 200, 60))
+                Segment(0, 27, LedColor(0, 120, 50)),
+                Segment(27, 54, LedColor(255, 200, 70)),
+                Segment(54, 81, LedColor(80, 200, 60))
             )
         ),
         LightingEffect(
@@ -1142,9 +1142,9 @@ object PresetEffects {
             primary = LedColor(0, 200, 100),
             brightness = 255,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(0, 200, 100)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(0, 180, 255)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(130, 40, 220))
+                Segment(0, 27, LedColor(0, 200, 100)),
+                Segment(27, 54, LedColor(0, 180, 255)),
+                Segment(54, 81, LedColor(130, 40, 220))
             )
         ),
         LightingEffect(
@@ -1156,9 +1156,9 @@ object PresetEffects {
             brightness = 255,
             speed = 160,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(255, 0, 50)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(0, 255, 80)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(0, 80, 255))
+                Segment(0, 27, LedColor(255, 0, 50)),
+                Segment(27, 54, LedColor(0, 255, 80)),
+                Segment(54, 81, LedColor(0, 80, 255))
             )
         ),
         LightingEffect(
@@ -1171,9 +1171,9 @@ object PresetEffects {
             speed = 70,
             density = 220,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(255, 100, 150)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(0, 220, 220)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(255, 200, 0))
+                Segment(0, 27, LedColor(255, 100, 150)),
+                Segment(27, 54, LedColor(0, 220, 220)),
+                Segment(54, 81, LedColor(255, 200, 0))
             )
         ),
         LightingEffect(
@@ -1185,9 +1185,9 @@ object PresetEffects {
             brightness = 255,
             speed = 155,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(0, 80, 255)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(240, 240, 255)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(255, 30, 0))
+                Segment(0, 27, LedColor(0, 80, 255)),
+                Segment(27, 54, LedColor(240, 240, 255)),
+                Segment(54, 81, LedColor(255, 30, 0))
             )
         ),
         LightingEffect(
@@ -1200,9 +1200,9 @@ object PresetEffects {
             speed = 65,
             density = 230,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(255, 120, 30)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(160, 40, 200)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(30, 80, 255))
+                Segment(0, 27, LedColor(255, 120, 30)),
+                Segment(27, 54, LedColor(160, 40, 200)),
+                Segment(54, 81, LedColor(30, 80, 255))
             )
         ),
         LightingEffect(
@@ -1214,9 +1214,9 @@ object PresetEffects {
             brightness = 255,
             speed = 140,
             segments = listOf(
-                com.draritor.controller.model.Segment(0, 27, LedColor(0, 180, 60)),
-                com.draritor.controller.model.Segment(27, 54, LedColor(255, 200, 50)),
-                com.draritor.controller.model.Segment(54, 81, LedColor(180, 100, 30))
+                Segment(0, 27, LedColor(0, 180, 60)),
+                Segment(27, 54, LedColor(255, 200, 50)),
+                Segment(54, 81, LedColor(180, 100, 30))
             )
         ),
     )

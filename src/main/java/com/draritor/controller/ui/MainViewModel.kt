@@ -1,6 +1,7 @@
 package com.draritor.controller.ui
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.draritor.controller.ble.BleController
@@ -28,7 +29,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     val currentEffect: StateFlow<LightingEffect?> = _currentEffect
 
     // 模式套装
-    private val prefs = app.getSharedPreferences("draritor_prefs", android.content.Context.MODE_PRIVATE)
+    private val prefs = app.getSharedPreferences("draritor_prefs", Context.MODE_PRIVATE)
     private val _activePackId = MutableStateFlow<String?>(prefs.getString("active_pack_id", null))
     val activePackId: StateFlow<String?> = _activePackId
     /**
