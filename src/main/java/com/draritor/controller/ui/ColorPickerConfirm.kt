@@ -16,7 +16,7 @@ internal class ColorPickerConfirm(
     override fun invoke() {
         hapticTap(view)
         // Channel floats are truncated toward zero, so 254.9 becomes 254.
-        addCb(LedColor(red.floatValue.toInt(), green.floatValue.toInt(), blue.floatValue.toInt()))
+        notifyColor(addCb, red, green, blue)
         // Closes only after the color has been passed to the callback.
         onDismiss()
     }

@@ -19,7 +19,7 @@ class ColorSelectAction(
         hapticTap(view)
         // Each channel is truncated with toInt rather than rounded, so a picker value of 254.9 is
         // sent as 254.
-        onColorSelected(LedColor(red.floatValue.toInt(), green.floatValue.toInt(), blue.floatValue.toInt()))
+        notifyColor(onColorSelected, red, green, blue)
         // Dismissal runs after the callback, so the chosen color is reported before the dialog
         // closes.
         onDismiss()
